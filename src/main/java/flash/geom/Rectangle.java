@@ -1,0 +1,6 @@
+package flash.geom;
+
+public class Rectangle
+{
+
+}
