@@ -1,0 +1,6 @@
+package flash.events;
+
+public interface IEventListener
+{
+	public void onEvent(Event event);
+}
