@@ -427,6 +427,7 @@ public class ByteArray implements IDataInput, IDataOutput
 	public byte[] limitBytes()
 	{
 		byte[] dst = new byte[length()];
+		data.position(0);
 		System.arraycopy(toBytes(), 0, dst, 0, length());
 		return dst;
 	}
@@ -450,7 +451,9 @@ public class ByteArray implements IDataInput, IDataOutput
 	@Override
 	public ByteArray clone()
 	{
+		int pos = data.position();
 		ByteArray copy = new ByteArray(toBytes());
+		data.position(pos);
 		copy.data.limit(data.limit());
 		return copy;
 	}
