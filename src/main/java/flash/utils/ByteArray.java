@@ -413,7 +413,8 @@ public class ByteArray implements IDataInput, IDataOutput
 		byte[] b = new byte[offset + length];
 		readBytes(b, offset, length);
 		int oldPosition = bytes.position();
-		bytes.writeBytes(b);
+		bytes.position(offset);
+		bytes.writeBytes(b, offset, length);
 		bytes.position(oldPosition);
 	}
 
@@ -426,9 +427,11 @@ public class ByteArray implements IDataInput, IDataOutput
 
 	public byte[] limitBytes()
 	{
+		int pos = data.position();
 		byte[] dst = new byte[length()];
 		data.position(0);
 		System.arraycopy(toBytes(), 0, dst, 0, length());
+		data.position(pos);
 		return dst;
 	}
 
@@ -451,10 +454,10 @@ public class ByteArray implements IDataInput, IDataOutput
 	@Override
 	public ByteArray clone()
 	{
-		int pos = data.position();
-		ByteArray copy = new ByteArray(toBytes());
-		data.position(pos);
+		ByteArray copy = new ByteArray(limitBytes());
 		copy.data.limit(data.limit());
+		copy.data.position(data.position());
+		copy.endian(endian());
 		return copy;
 	}
 

@@ -128,17 +128,19 @@ public class ByteArrayTest
 		assertArrayEquals(new byte[] { 0, 9, 3 }, into);
 		assertEquals(2, bytes.bytesAvailable());
 
-		ByteArray other = new ByteArray();
+		ByteArray other = new ByteArray(new byte[] { 5, 5, 5, 5 });
 		bytes.readBytes(other, 1, 2);
 		assertEquals(0, other.position());
-		assertArrayEquals(new byte[] { 0, 4, 8 }, other.toBytes());
-		assertArrayEquals(new byte[] { 9, 3, 4, 8 }, bytes.limitBytes());
+		assertArrayEquals(new byte[] { 5, 4, 8, 5 }, other.toBytes());
 
-		bytes.position(0);
+		bytes.position(1);
+		assertArrayEquals(new byte[] { 9, 3, 4, 8 }, bytes.limitBytes());
+		bytes.endian(Endian.LITTLE_ENDIAN);
 		ByteArray copy = bytes.clone();
-		copy.put(0, (byte) 1);
-		assertArrayEquals(new byte[] { 1, 3, 4, 8 }, copy.toBytes());
-		assertEquals(9, bytes.readByte());
+		copy.put(1, (byte) 1);
+		assertArrayEquals(new byte[] { 9, 1, 4, 8 }, copy.limitBytes());
+		assertEquals(0x0401, copy.readShort());
+		assertEquals(3, bytes.readByte());
 
 		bytes.position(2);
 		bytes.compact();
