@@ -248,7 +248,7 @@ public class ByteArray implements IDataInput, IDataOutput
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException("could not read object", e);
 		}
 		finally
 		{
@@ -261,7 +261,6 @@ public class ByteArray implements IDataInput, IDataOutput
 				e.printStackTrace();
 			}
 		}
-		return null;
 	}
 
 	@Override
@@ -311,8 +310,8 @@ public class ByteArray implements IDataInput, IDataOutput
 		IoBuffer tmp = IoBuffer.allocate(0);
 		tmp.setAutoExpand(true);
 		tmp.order(this.endian());
-		DeflaterOutputStream deflater = new DeflaterOutputStream(tmp.asOutputStream(), new Deflater(
-				Deflater.BEST_COMPRESSION));
+		Deflater compressor = new Deflater(Deflater.BEST_COMPRESSION);
+		DeflaterOutputStream deflater = new DeflaterOutputStream(tmp.asOutputStream(), compressor);
 		byte[] tmpData = new byte[data.limit()];
 		data.position(0);
 		data.get(tmpData);
@@ -338,6 +337,7 @@ public class ByteArray implements IDataInput, IDataOutput
 				{
 				}
 			}
+			compressor.end();
 		}
 		data.free();
 		data = tmp;

@@ -2,7 +2,6 @@ package flash.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -92,7 +91,9 @@ public class ByteArrayTest
 		bytes.position(0);
 		byte[] truncated = new byte[bytes.length() - 12];
 		bytes.readBytes(truncated);
-		assertNull(new ByteArray(truncated).readObject());
+		RuntimeException error = assertThrows(RuntimeException.class,
+				() -> new ByteArray(truncated).readObject());
+		assertEquals("could not read object", error.getMessage());
 	}
 
 	@Test
