@@ -162,6 +162,10 @@ public class ByteArray implements IDataInput, IDataOutput
 		try
 		{
 			strBuf = value.getBytes(AMF.CHARSET.name());
+			if (strBuf.length > 0xFFFF)
+			{
+				throw new IllegalArgumentException("string too long for writeUTF");
+			}
 			data.putShort((short) strBuf.length);
 			data.put(strBuf);
 		}

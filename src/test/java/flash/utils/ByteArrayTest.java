@@ -68,6 +68,7 @@ public class ByteArrayTest
 		assertEquals("grüß", bytes.readMultiByte(4, "ISO-8859-1"));
 		assertEquals(6, bytes.bytesAvailable());
 		assertEquals("wörld", bytes.readUTFBytes(6));
+		assertThrows(IllegalArgumentException.class, () -> bytes.writeUTF("x".repeat(0x10000)));
 	}
 
 	@Test
