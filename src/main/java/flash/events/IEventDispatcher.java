@@ -4,7 +4,7 @@ public interface IEventDispatcher
 {
 	public void addEventListener(String type, IEventListener listener);
 
-	public void addEventListener(String type, IEventListener listener, int piority);
+	public void addEventListener(String type, IEventListener listener, int priority);
 
 	public void addEventListener(String type, IEventListener listener, int priority,
 			boolean useWeakReference);

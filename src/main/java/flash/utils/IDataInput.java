@@ -26,7 +26,7 @@ public interface IDataInput
 
 	public int readInt();
 
-	public String readMultiByte(int length, String chatSet);
+	public String readMultiByte(int length, String charSet);
 
 	public Object readObject();
 

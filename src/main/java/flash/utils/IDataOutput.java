@@ -25,7 +25,7 @@ public interface IDataOutput
 
 	public void writeInt(int value);
 
-	public void writeMultiByte(String value, String chatSet);
+	public void writeMultiByte(String value, String charSet);
 
 	public void writeObject(Object value);
 
