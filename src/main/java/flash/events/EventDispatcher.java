@@ -37,12 +37,12 @@ public class EventDispatcher implements IEventDispatcher
 
 		for (Setting setting : list)
 		{
-			if (setting.listener != null && setting.listener.get() == listener)
+			if (setting.weakListener != null && setting.weakListener.get() == listener)
 			{
 				return;
 			}
 
-			if (setting.listener2 == listener)
+			if (setting.strongListener == listener)
 			{
 				return;
 			}
@@ -53,11 +53,11 @@ public class EventDispatcher implements IEventDispatcher
 		setting.priority = priority;
 		if (useWeakReference)
 		{
-			setting.listener = new WeakReference<IEventListener>(listener);
+			setting.weakListener = new WeakReference<IEventListener>(listener);
 		}
 		else
 		{
-			setting.listener2 = listener;
+			setting.strongListener = listener;
 		}
 
 		list.add(setting);
@@ -93,9 +93,9 @@ public class EventDispatcher implements IEventDispatcher
 
 		for (Setting setting : list)
 		{
-			if (setting.listener != null)
+			if (setting.weakListener != null)
 			{
-				IEventListener listener = setting.listener.get();
+				IEventListener listener = setting.weakListener.get();
 				if (listener != null)
 				{
 					listener.onEvent(event);
@@ -105,10 +105,9 @@ public class EventDispatcher implements IEventDispatcher
 					remove.add(setting);
 				}
 			}
-			else if (setting.listener2 != null)
+			else if (setting.strongListener != null)
 			{
-				IEventListener listener = setting.listener2;
-				listener.onEvent(event);
+				setting.strongListener.onEvent(event);
 			}
 
 			if (event.isStopPropagation())
@@ -148,12 +147,12 @@ public class EventDispatcher implements IEventDispatcher
 
 		for (Setting setting : list)
 		{
-			if (setting.listener != null && setting.listener.get() == listener)
+			if (setting.weakListener != null && setting.weakListener.get() == listener)
 			{
 				remove.add(setting);
 			}
 
-			if (setting.listener2 == listener)
+			if (setting.strongListener == listener)
 			{
 				remove.add(setting);
 			}
@@ -180,13 +179,13 @@ public class EventDispatcher implements IEventDispatcher
 
 			for (Setting setting : list)
 			{
-				if (setting.listener != null)
+				if (setting.weakListener != null)
 				{
-					setting.listener.clear();
-					setting.listener = null;
+					setting.weakListener.clear();
+					setting.weakListener = null;
 				}
 
-				setting.listener2 = null;
+				setting.strongListener = null;
 			}
 			list.clear();
 		}
@@ -196,16 +195,16 @@ public class EventDispatcher implements IEventDispatcher
 	private class Setting
 	{
 		public int priority;
-		public WeakReference<IEventListener> listener;
-		public IEventListener listener2;
+		public WeakReference<IEventListener> weakListener;
+		public IEventListener strongListener;
 	}
 
 	@Override
 	public void removeAllListener()
 	{
-		for (List<Setting> setting : map.values())
+		for (List<Setting> list : map.values())
 		{
-			setting.clear();
+			list.clear();
 		}
 
 		map.clear();
