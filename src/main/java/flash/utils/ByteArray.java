@@ -247,8 +247,7 @@ public class ByteArray implements IDataInput, IDataOutput
 		AMF3Deserializer deserializer = new AMF3Deserializer(data.asInputStream());
 		try
 		{
-			Object obj = deserializer.readObject();
-			return obj;
+			return deserializer.readObject();
 		}
 		catch (IOException e)
 		{
