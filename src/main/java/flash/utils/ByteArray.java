@@ -431,9 +431,8 @@ public class ByteArray implements IDataInput, IDataOutput
 	public byte[] limitBytes()
 	{
 		int pos = data.position();
-		byte[] dst = new byte[length()];
 		data.position(0);
-		System.arraycopy(toBytes(), 0, dst, 0, length());
+		byte[] dst = toBytes();
 		data.position(pos);
 		return dst;
 	}
